@@ -1349,7 +1349,7 @@ public class OmNewsMain extends CActivity {
 		});
 
 		Log.v("try to start pop up", "try to popup");
-		popUpWindow.showAtLocation(findViewById(R.id.llMain), Gravity.BOTTOM | Gravity.RIGHT, 0, 0);
+		popUpWindow.showAtLocation((View) findViewById(R.id.llMain), Gravity.BOTTOM | Gravity.RIGHT, 0, 0);
 		popUpWindow.update(0, 0, w, h);
 
 		vw.setVideoURI(uri);
