@@ -326,8 +326,7 @@ public class OmNewsMain extends CActivity {
 
 		// A non-empty filter outside the home switches the back key from the exit dialog to
 		// retroTransformActivity.
-		if (!filter.equalsIgnoreCase("") && !showingHome)
-			canGoBack = true;
+		canGoBack = !filter.equalsIgnoreCase("") && !showingHome;
 
 		FlowLayout par = (FlowLayout) findViewById(R.id.flMain);
 		par.removeAllViews();
@@ -370,6 +369,9 @@ public class OmNewsMain extends CActivity {
 
 	public void startContent() {
 		isHomeEnabled = getResources().getBoolean(R.bool.homeEnabled);
+		// The home stays only while its front page feed, "rss" without a filter, is asked for.
+		if (!content.equalsIgnoreCase("rss") || !filter.equalsIgnoreCase(""))
+			showingHome = false;
 		// An empty section becomes the home ("rss" with showingHome) when the homeEnabled resource
 		// is true, and otherwise the "noticia" video section.
 		if (content == "" && isHomeEnabled) {
@@ -655,7 +657,7 @@ public class OmNewsMain extends CActivity {
 		findViewById(R.id.menuVideosSeriados).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				transformActivity("noticia", "", "");
+				transformActivity("seriado", "", "");
 				closeDrawers();
 			}
 		});;
@@ -1176,7 +1178,7 @@ public class OmNewsMain extends CActivity {
 
 		if (filter.equalsIgnoreCase("opinion_entrevistas")) {
 			mSubSections = res.getStringArray(R.array.menuOpinionSlugs);
-			mSubSectionsNames = res.getStringArray(R.array.menuVideoNewsNames);
+			mSubSectionsNames = res.getStringArray(R.array.menuOpinionNames);
 		} else if (filter.equalsIgnoreCase("opinion_articulos")) {
 			mSubSections = res.getStringArray(R.array.menuOpinionSlugs);
 			mSubSectionsNames = res.getStringArray(R.array.menuOpinionNames);
@@ -1210,6 +1212,7 @@ public class OmNewsMain extends CActivity {
 			names.add("Todos");
 
 			popup.getMenu().clear();
+			this.popup.getMenu().add(0, getNewId(), 0, "Todos");
 
 			// Expects vov_menu from the "menu" callback, since the loop reads it with no null
 			// check.
