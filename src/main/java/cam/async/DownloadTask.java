@@ -89,8 +89,9 @@ public class DownloadTask extends AsyncTask<Integer, Integer, Void> {
 			output.close();
 			input.close();				
 		} catch (Exception e) {
-			// The exception is swallowed here, so onPostExecute still runs after this and reports
-			// completion.
+			// The exception is swallowed here; abort keeps onPostExecute from reporting completion
+			// over the error.
+			abort = true;
 			mNotificationHelper.error();
 			Log.e("error download", "is " + e.toString());
 		}
@@ -110,6 +111,7 @@ public class DownloadTask extends AsyncTask<Integer, Integer, Void> {
 
 	@Override
 	protected void onPostExecute(Void result) {
-		mNotificationHelper.completed();
+		if (!abort)
+			mNotificationHelper.completed();
 	}
 }

@@ -173,8 +173,7 @@ public class NewDownloadFilesTask extends AsyncTask<String, Void, String> {
 	/* cache stuff */
 	public boolean hasCache(String name) {
 		File cDir = context.getCacheDir();
-		File tempFile = new File(cDir.getPath() + "/" + name + "_" + hash + "."
-				+ kind);
+		File tempFile = new File(cDir.getPath() + "/" + name + "_" + hash + ".json");
 		try {
 			Log.v("download and caching", "will check cache validity");
 			if (tempFile.exists()) {
