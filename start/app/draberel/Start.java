@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import newsserver.NewsServer;
@@ -42,7 +44,8 @@ public class Start {
 		Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), launch).setup().get();
 		settle();
 		View screen = activity.getWindow().getDecorView();
-		printTexts(screen);
+		for (String text : texts(screen))
+			System.out.println(text);
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(bitmap));
 		try (FileOutputStream png = new FileOutputStream("target/start.png")) {
@@ -63,11 +66,14 @@ public class Start {
 		}
 	}
 
-	static void printTexts(View view) {
-		if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0)
-			System.out.println(((TextView) view).getText());
+	/** The texts that the view shows, in layout order. */
+	public static List<String> texts(View view) {
+		List<String> out = new ArrayList<String>();
+		if (view instanceof TextView && view.isShown() && ((TextView) view).length() > 0)
+			out.add(((TextView) view).getText().toString());
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				printTexts(((ViewGroup) view).getChildAt(i));
+				out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+		return out;
 	}
 }

@@ -1,9 +1,7 @@
 package cam.aedes;
 
 import android.app.Activity;
-import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -27,12 +25,10 @@ public class CActivity extends Activity implements AsyncCallback, AsyncFeatures 
 	 */
 	public void FixImageSize(int id) {
 		ImageView iv = (ImageView) findViewById(id);
-		Drawable d = iv.getDrawable();
-		View parent = (View) iv.getParent();
-		int w = parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight();
 		ViewGroup.LayoutParams params = iv.getLayoutParams();
-		params.width = w;
-		params.height = w * d.getIntrinsicHeight() / d.getIntrinsicWidth();
+		params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+		params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+		iv.setAdjustViewBounds(true);
 		iv.setLayoutParams(params);
 	}
 
