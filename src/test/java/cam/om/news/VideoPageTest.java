@@ -60,7 +60,10 @@ public class VideoPageTest extends AppTestCase {
 		assertEquals("May 20, 2014", text(page, R.id.ptvDate));
 		assertEquals("00:02:29", text(page, R.id.ptvDur));
 		assertEquals("POLÍTICA", text(page, R.id.ptvSection));
-		assertTrue(((ImageView) page.findViewById(R.id.iVideoPortrait)).getDrawable() != null);
+		ImageView thumbnail = (ImageView) page.findViewById(R.id.iVideoPortrait);
+		for (int i = 0; i < 50 && thumbnail.getDrawable() == null; i++)
+			Start.settle();
+		assertTrue(thumbnail.getDrawable() != null);
 
 		click(page, R.id.llVidHolder);
 		assertEquals(View.VISIBLE, page.findViewById(R.id.vv).getVisibility());
