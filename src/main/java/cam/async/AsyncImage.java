@@ -24,6 +24,7 @@ public class AsyncImage extends AsyncTask<String, Void, String> {
 	String imgurl;
 	ImageView iv;
 	InputStream is;
+	Drawable d;
 	CActivity mycontext;
 	String errorcaption;
 	boolean errorocurred=false;
@@ -39,6 +40,7 @@ public class AsyncImage extends AsyncTask<String, Void, String> {
 	AsyncImage(String url, ImageView imageView,boolean fit_to_width){	
 		this.imgurl=url;
 		this.iv=imageView;
+		this.mycontext=(CActivity) imageView.getContext();
 		maxsize=fit_to_width;
 		
 	}
@@ -54,14 +56,17 @@ public class AsyncImage extends AsyncTask<String, Void, String> {
 	@Override
 	protected String doInBackground(String... params) {
 		
-		// Only opens the stream here. Decoding happens in SetDrawable on the UI thread. On
-		// IOException the stream stays null, and onPostExecute treats that as failure.
+		// Reads and decodes the image here, off the UI thread; SetDrawable only shows it. When it
+		// cannot be read or decoded the drawable stays null, and onPostExecute treats that as
+		// failure.
 		try {
 			URL url= new URL(imgurl);
 			URLConnection curl=(URLConnection) url.openConnection();
 			curl.setReadTimeout(15000); //15 seg read timeout
 			curl.setConnectTimeout(10000); //10 seg conn timeout
 	    	is=curl.getInputStream();
+	    	d=Drawable.createFromStream(is, "async");
+	    	is.close();
 		}
 		catch(IOException e)
 		{
@@ -76,7 +81,7 @@ public class AsyncImage extends AsyncTask<String, Void, String> {
 	 * errorcaption, which is null unless setErrorCaption was called.
 	 */
 	protected void onPostExecute(String result) {
-		if(is!=null && errorocurred==false){
+		if(d!=null && errorocurred==false){
 			SetDrawable();
 			}
 			else{
@@ -87,7 +92,6 @@ public class AsyncImage extends AsyncTask<String, Void, String> {
 	public void SetDrawable(){
 
 			try {
-				Drawable d=Drawable.createFromStream(is, "async");
 				iv.setImageDrawable(d);
 				// maxsize comes from fit_to_width or setResizeToMax. The activity adjusts the view
 				// only after the new drawable is set.

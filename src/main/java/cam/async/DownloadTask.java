@@ -81,8 +81,10 @@ public class DownloadTask extends AsyncTask<Integer, Integer, Void> {
 			while ((count = input.read(data)) != -1) {
 				total += count;
 				// Percent of bytes read so far: 512000 of 1024000 gives 50. The 100L keeps the
-				// product in long, so it cannot overflow int on large files.
-				onProgressUpdate((int) (100L * total / lenghtOfFile));
+				// product in long, so it cannot overflow int on large files. An unknown (-1) or zero
+				// length gives no progress.
+				if (lenghtOfFile > 0)
+					onProgressUpdate((int) (100L * total / lenghtOfFile));
 				output.write(data, 0, count);
 			}
 			output.flush();

@@ -73,7 +73,7 @@ View.OnClickListener mylistener;
 					    	    		// istr and rewrapped for the parser. The text is then
 					    	    		// saved under murl with the current time.
 					    	    		istr=StreamToString(is);
-					    	    		if(istr!=""){
+					    	    		if(!istr.equals("")){
 					    	    			Log.v("ISTR",istr);
 					    	    			//repeat inputstream for json parsing
 					    	    			is=new ByteArrayInputStream(istr.getBytes());
@@ -93,7 +93,7 @@ View.OnClickListener mylistener;
 						    	    	is=curl.getInputStream();
 						    	    	if(is!=null){
 						    	    		istr=StreamToString(is);
-						    	    		if(istr!=""){
+						    	    		if(!istr.equals("")){
 						    	    			Log.v("ISTR",istr);
 						    	    			//repeat inputstream for json parsing
 						    	    			is=new ByteArrayInputStream(istr.getBytes());
@@ -153,6 +153,7 @@ View.OnClickListener mylistener;
 				    total.append(line);
 				    }
 				    rstr = total.toString();
+				    r.close();
 			} catch (IOException e1) {
 				return rstr;
 			}
@@ -226,9 +227,9 @@ View.OnClickListener mylistener;
 	private void storeCacheTime(long time){
 		SharedPreferences settings = mycontext.getSharedPreferences(PREFS_NAME, 0);
 		SharedPreferences.Editor editor= settings.edit();
-		// Written with putFloat and read back with a long cast in getCacheTime; both must change
+		// Written with putLong and read back with getLong in getCacheTime; both must change
 		// together.
-		editor.putFloat("time", time );
+		editor.putLong("time", time );
 		editor.commit();
 	}
 	
@@ -247,6 +248,6 @@ View.OnClickListener mylistener;
 	
 	private long getCacheTime(){
 		SharedPreferences settings = mycontext.getSharedPreferences(PREFS_NAME, 0);
-		return (long) settings.getFloat("time", 0);
+		return settings.getLong("time", 0);
 	}
 }

@@ -145,13 +145,13 @@ public class NewDownloadFilesTask extends AsyncTask<String, Void, String> {
 
 	/*
 	 * StreamToString reads line by line through BufferedReader to store in a
-	 * StringBuilder buffer. On Exception, it will return what was read so far
+	 * StringBuilder buffer, then closes the stream. A read error is passed on,
+	 * so a cut download is neither cached nor parsed
 	 */
 	public String StreamToString(InputStream is) {
 		String rstr;
 		if (is != null) {
-			// 16384-char buffer. readLine drops line breaks, and on a read error the text gathered
-			// so far is returned.
+			// 16384-char buffer. readLine drops line breaks.
 			BufferedReader r = new BufferedReader(new InputStreamReader(is),
 					16384); // 8kB*2
 			StringBuilder total = new StringBuilder();
@@ -160,8 +160,10 @@ public class NewDownloadFilesTask extends AsyncTask<String, Void, String> {
 				while ((line = r.readLine()) != null) {
 					total.append(line);
 				}
+				r.close();
 			} catch (Exception e1) {
 				Log.v("STREAM TO STRING ERROR:::", e1.toString());
+				throw new RuntimeException(e1);
 			}
 			rstr = total.toString();
 		} else {
@@ -211,6 +213,7 @@ public class NewDownloadFilesTask extends AsyncTask<String, Void, String> {
 			while ((strLine = bReader.readLine()) != null) {
 				text.append(strLine + "\n");
 			}
+			bReader.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return "";

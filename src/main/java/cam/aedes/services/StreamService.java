@@ -96,11 +96,11 @@ public class StreamService extends Service implements
    		mp.pause();
     }
 
-    /** Stops and releases the playback resource. */
+    /** Stops the playback and resets the player, so that preparePlayback can start it again. */
     public void stopPlay() {
     	mp.stop();
-		// A released player cannot be reused. Only onCreate creates a new one.
-		mp.release();
+		// onDestroy releases the player.
+		mp.reset();
     }
 
     /** Returns true when audio is playing */

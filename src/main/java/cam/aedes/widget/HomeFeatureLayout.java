@@ -103,7 +103,6 @@ public class HomeFeatureLayout extends HorizontalScrollView {
             wordtoSpan.setSpan(new BackgroundColorSpan(Color.BLACK), 0, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             tvTitle.setText( wordtoSpan);            
             
-            tvTitle.setText(title);
           
             TextView tvDate = (TextView)  cv.findViewById(R.id.viSubtitle);
             tvDate.setId(getNewId());

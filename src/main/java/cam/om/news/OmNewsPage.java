@@ -280,6 +280,12 @@ public class OmNewsPage extends CActivity {
         super.onStop();
     }
 
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(RTReceiver);
+        if(mApiClient!=null){mApiClient.disconnect();}
+        super.onDestroy();
+    }
+
     
 	protected void onRestart(){
 		super.onRestart();
@@ -527,11 +533,11 @@ public class OmNewsPage extends CActivity {
          }
         }
         // we format the video time duration
-        SimpleDateFormat df2 = new SimpleDateFormat("hh:mm:ss",Locale.getDefault());
+        SimpleDateFormat df2 = new SimpleDateFormat("HH:mm:ss",Locale.getDefault());
         // If parsing fails, duration keeps the raw value read from the item.
         try{
-	        Date time = df2.parse(pdate);
-	        SimpleDateFormat post = new SimpleDateFormat("hh:mm");
+	        Date time = df2.parse(duration);
+	        SimpleDateFormat post = new SimpleDateFormat("HH:mm");
 	        duration = post.format(time);
         }catch(Exception e){
         	// we don't care
@@ -881,6 +887,8 @@ public class OmNewsPage extends CActivity {
         // Connect to the selected cast device
     	if(mSelectedDevice!=null){
     		Log.v("selected device", "selected device"+mSelectedDevice.getFriendlyName());
+	        // Only one device is cast to at a time, so the previous client is let go.
+	        if(mApiClient!=null){mApiClient.disconnect();}
 	        Cast.CastOptions.Builder apiOptionsBuilder = Cast.CastOptions.builder(mSelectedDevice, mCastClientListener);
 	        ConnectionCallbacks mConnectionCallbacks = new ConnectionCallbacks();
 	        ConnectionFailedListener mConnectionFailedListener = new ConnectionFailedListener();
@@ -1137,11 +1145,10 @@ public class OmNewsPage extends CActivity {
     
     public void stop_embed_video(){
     	final VideoView vw = (VideoView)findViewById(R.id.vv);
-    	// Acts only while playing. A stopped or paused player keeps its view.
-    	if(vw.isPlaying()){
+    	// Runs when playback completes, when the player no longer plays: it is stopped and the
+    	// thumbnail comes back.
     	vw.stopPlayback();
     	hide_vid_player();
-    	}
     }
     
     

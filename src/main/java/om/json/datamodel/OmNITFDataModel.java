@@ -34,10 +34,11 @@ public class OmNITFDataModel extends XMLDOMParser {
 			e.printStackTrace();
 		}
 
-		// When the document does not parse, no item is added and getItems returns an empty array.
+		// When the document does not parse or holds no contentSet, no item is added and getItems
+		// returns an empty array.
 		Document doc = getDocument(is);
 		
-		if (doc != null) {
+		if (doc != null && doc.getElementsByTagName("contentSet").getLength() > 0) {
 			   NodeList nodeList = doc.getElementsByTagName("contentSet");
 			   // Only the first contentSet is read.
 			   Element e = (Element) nodeList.item(0);

@@ -1,6 +1,5 @@
 package cam.aedes.services;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +22,7 @@ public class StreamServiceTest extends AppTestCase {
 		String url = app.getString(R.string.url_audio);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
 		StreamService service = Robolectric.setupService(StreamService.class);
+		shadowOf(service.mp).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 		service.preparePlayback(url);
 		Start.settle();
 		assertTrue(service.isAudioPlaying());
@@ -34,6 +34,10 @@ public class StreamServiceTest extends AppTestCase {
 		service.onStartCommand(new Intent("otra.accion"), 0, 3);
 		assertTrue(service.isAudioPlaying());
 		service.onStartCommand(new Intent(StreamService.ACTION_STOP), 0, 4);
-		assertEquals(ShadowMediaPlayer.State.END, shadowOf(service.mp).getState());
+		assertFalse(service.isAudioPlaying());
+
+		service.preparePlayback(url);
+		Start.settle();
+		assertTrue(service.isAudioPlaying());
 	}
 }

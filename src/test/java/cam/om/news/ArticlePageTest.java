@@ -13,6 +13,7 @@ import app.draberel.AppTestCase;
 import app.draberel.R;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 public class ArticlePageTest extends AppTestCase {
 
@@ -61,9 +62,13 @@ public class ArticlePageTest extends AppTestCase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void failedImageShowsTheErrorMessage() throws Exception {
 		OmNewsText page = article("http://media.news.example/img/missing.png");
 		assertEquals(View.VISIBLE, page.findViewById(R.id.llLoading).getVisibility());
 		assertEquals(page.getString(R.string.errorload), text(page, R.id.tvLoading));
+
+		OmNewsText notImage = article("http://www.news.example/rss/RssMundo.xml");
+		assertEquals(page.getString(R.string.errorload), text(notImage, R.id.tvLoading));
 	}
 }

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -21,6 +22,8 @@ import android.widget.VideoView;
 import app.draberel.AppTestCase;
 import app.draberel.R;
 import app.draberel.Start;
+
+import cam.async.DownloadTask;
 
 import com.google.android.gms.cast.CastDevice;
 
@@ -58,7 +61,7 @@ public class VideoPageTest extends AppTestCase {
 		assertEquals("Cumbre regional sobre energía", text(page, R.id.ptvTitle));
 		assertEquals("Los presidentes firmaron un acuerdo de integración energética.", text(page, R.id.ptvDescr));
 		assertEquals("May 20, 2014", text(page, R.id.ptvDate));
-		assertEquals("00:02:29", text(page, R.id.ptvDur));
+		assertEquals("00:02", text(page, R.id.ptvDur));
 		assertEquals("POLÍTICA", text(page, R.id.ptvSection));
 		ImageView thumbnail = (ImageView) page.findViewById(R.id.iVideoPortrait);
 		for (int i = 0; i < 50 && thumbnail.getDrawable() == null; i++)
@@ -137,6 +140,30 @@ public class VideoPageTest extends AppTestCase {
 		OmNewsPage page = open(OmNewsPage.class, new Intent().putExtra("video", missing));
 		Notification error = download(page);
 		assertEquals("Error en la descarga", error.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+	}
+
+	/** A download that has not begun, so it has no notification for its cancel to clear. */
+	static DownloadTask waiting(OmNewsPage page) {
+		return new DownloadTask(page, MEDIA + "mercados-cierre.mp4") {
+			@Override
+			protected void onCancelled() {
+			}
+		};
+	}
+
+	@Test
+	public void stopDownloadBroadcastCancelsTheDownloadOnlyWhileThePageLives() throws Exception {
+		ActivityController<OmNewsPage> controller = controller(OmNewsPage.class, clip(1));
+		OmNewsPage page = controller.get();
+		LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(page);
+		page.task = waiting(page);
+		broadcasts.sendBroadcastSync(new Intent(OmNewsPage.STOP_DOWNLOAD));
+		assertTrue(page.task.isCancelled());
+
+		page.task = waiting(page);
+		controller.pause().stop().destroy();
+		broadcasts.sendBroadcastSync(new Intent(OmNewsPage.STOP_DOWNLOAD));
+		assertFalse(page.task.isCancelled());
 	}
 
 	@Test

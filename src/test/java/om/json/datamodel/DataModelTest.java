@@ -83,5 +83,6 @@ public class DataModelTest extends AppTestCase {
 		assertEquals("", bare[0].getP("fecha"));
 		assertEquals("", bare[0].getP("imagen"));
 		assertEquals(0, new OmNITFDataModel("<roto").getItems().length);
+		assertEquals(0, new OmNITFDataModel("<newsItem><itemMeta/></newsItem>").getItems().length);
 	}
 }

@@ -35,6 +35,10 @@ public final class GoogleApiClient {
 		callbacks.onConnected(null);
 	}
 
+	public void disconnect() {
+		connected = false;
+	}
+
 	public boolean isConnected() {
 		return connected;
 	}
