@@ -84,7 +84,7 @@ public class OmNewsMain extends CActivity {
 	OmDataModel odm;
 	OmXMLDataModel oxdm;
 	// infrastructure
-	Semantics s;
+	Semantics semantics;
 	// media model
 	VideoObject[] vov_menu;
 	VideoObject[] vov;
@@ -106,7 +106,7 @@ public class OmNewsMain extends CActivity {
 	final double over = 0.54; // arbitrary good aspect
 	final double fover = 0.40; // arbitrary good aspect
 	Locale locale = null;
-	CActivity ipsum = this;
+	CActivity activity = this;
 
 	private StreamService AudioService;
 	private Intent audiointent;
@@ -152,7 +152,7 @@ public class OmNewsMain extends CActivity {
 		setContentView(R.layout.main);
 
 		cdm = new CDeviceMetrics(this, this);
-		s = new Semantics(this);
+		semantics = new Semantics(this);
 		Bundle extras = getIntent().getExtras();
 
 		options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(false).build();
@@ -271,7 +271,7 @@ public class OmNewsMain extends CActivity {
 
 		// The menu key toggles the drawer and consumes the event.
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
-			toogleDrawer_();
+			toggleDrawer();
 
 			ns = true;
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -520,7 +520,7 @@ public class OmNewsMain extends CActivity {
 
 		});
 
-		this.findViewById(R.id.llSectionLabelHolder).setOnClickListener(toggleDrawer2);
+		this.findViewById(R.id.llSectionLabelHolder).setOnClickListener(showSubSectionMenu);
 		this.findViewById(R.id.llNavigationIcon).setOnClickListener(toggleDrawer);
 		this.findViewById(R.id.llHeaderLogo).setOnClickListener(toggleDrawer);
 
@@ -801,18 +801,18 @@ public class OmNewsMain extends CActivity {
 	private View.OnClickListener toggleDrawer = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			toogleDrawer_();
+			toggleDrawer();
 		}
 	};
 
-	private View.OnClickListener toggleDrawer2 = new View.OnClickListener() {
+	private View.OnClickListener showSubSectionMenu = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			popup.show();
 		}
 	};
 
-	private void toogleDrawer_() {
+	private void toggleDrawer() {
 		Log.v("open drawe", "dr status------->" + mDrawerLayout.isDrawerOpen(mDrawer));
 		if (mDrawerLayout.isDrawerOpen(mDrawer) == false) {
 			mDrawerLayout.openDrawer(mDrawer);
@@ -1411,7 +1411,7 @@ public class OmNewsMain extends CActivity {
 		// copy t also points at the same place in title, where the span is set.
 		int startat = t.indexOf(text);
 
-		String subtitle = s.date_to_human(vo.getP("fecha"));
+		String subtitle = semantics.date_to_human(vo.getP("fecha"));
 		String image = vo.getP("thumbnail_mediano");
 
 		// transformations
@@ -1517,7 +1517,7 @@ public class OmNewsMain extends CActivity {
 		int h = (int) (w / 2 * aspect);
 		String section = vo.getP("categoria_nombre");
 		String title = vo.getP("titulo");
-		String subtitle = s.date_to_human(vo.getP("fecha"));
+		String subtitle = semantics.date_to_human(vo.getP("fecha"));
 		String image = vo.getP("thumbnail_mediano");
 
 		// transformations
@@ -1587,7 +1587,7 @@ public class OmNewsMain extends CActivity {
 		// The section label is the category, or the author for the blog and opinion feeds below.
 		String section = vo.getP("categoria");
 		String title = vo.getP("titulo");
-		String subtitle = s.date_to_human(vo.getP("fecha"));
+		String subtitle = semantics.date_to_human(vo.getP("fecha"));
 		String image = vo.getP("thumbnail");
 
 		// transformations
@@ -1709,7 +1709,7 @@ public class OmNewsMain extends CActivity {
 		int h = (int) (w * aspect2);
 		String section = vo.getP("categoria");
 		String title = vo.getP("titulo");
-		String subtitle = s.date_to_human(vo.getP("fecha"));
+		String subtitle = semantics.date_to_human(vo.getP("fecha"));
 		String image = vo.getP("imagen");
 
 		// transformations:
@@ -1783,7 +1783,7 @@ public class OmNewsMain extends CActivity {
 		// app logic
 		String title = vo.getP("titulo");
 		String section = vo.getP("categoria_nombre");
-		String subtitle = s.date_to_human(vo.getP("fecha"));
+		String subtitle = semantics.date_to_human(vo.getP("fecha"));
 		String image = vo.getP("thumbnail_mediano");
 
 		// The trailing space lets the black span run one character past the last word.
@@ -1854,7 +1854,7 @@ public class OmNewsMain extends CActivity {
 
 		String title = vo.getP("titulo");
 		String section = vo.getP("categoria_nombre");
-		String subtitle = s.date_to_human(vo.getP("fecha"));
+		String subtitle = semantics.date_to_human(vo.getP("fecha"));
 		String image = vo.getP("thumbnail_mediano");
 
 		// The trailing space lets the black span run one character past the last word.
@@ -2147,7 +2147,7 @@ public class OmNewsMain extends CActivity {
 		});
 	}
 
-	int elementc;
+	int elementCount;
 
 	/**
 	 * Returns ids for inflated views. Their layouts all reuse ids such as R.id.viRoot and
@@ -2155,12 +2155,12 @@ public class OmNewsMain extends CActivity {
 	 * newest copy.
 	 */
 	public int getNewId() {
-		elementc += 1;
+		elementCount += 1;
 		// Math.random() * Math.random() lies in [0, 1), so rint yields 0 or 1 and each call
-		// advances elementc by 1 or 2. Ids only grow within this activity instance, and the first
-		// one is 1 or 2. For example 0.9 * 0.8 = 0.72 rounds to 1, giving a step of 2.
-		elementc += Math.rint(Math.random() * Math.random());
-		return elementc;
+		// advances elementCount by 1 or 2. Ids only grow within this activity instance, and the
+		// first one is 1 or 2. For example 0.9 * 0.8 = 0.72 rounds to 1, giving a step of 2.
+		elementCount += Math.rint(Math.random() * Math.random());
+		return elementCount;
 	}
 
 	public void selfClose() {

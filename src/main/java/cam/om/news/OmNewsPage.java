@@ -77,13 +77,13 @@ public class OmNewsPage extends CActivity {
 	
 	
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
-	int elementc;
+	int elementCount;
 	
 	OmDataModel odm_rel,odm_typ;
 	VideoObject[] vov_rel,vov_typ;
 	VideoObject vo;
 	
-	Semantics s;
+	Semantics semantics;
 	MediaController mc;
 	String vidurl,vidtitle;
 	
@@ -201,7 +201,7 @@ public class OmNewsPage extends CActivity {
 		}	
          
 		cdm = new CDeviceMetrics(this,this);
-		s = new Semantics(this);
+		semantics = new Semantics(this);
 		mc = new MediaController(this); 
 
 		
@@ -486,7 +486,6 @@ public class OmNewsPage extends CActivity {
     
     public void startBinding(){
 
-        Semantics s= new Semantics(this);
         
         
         // first we read the data fields
@@ -517,7 +516,7 @@ public class OmNewsPage extends CActivity {
         
         
         // we convert the date to the human format
-        pdate=s.date_to_human(pdate);
+        pdate=semantics.date_to_human(pdate);
         
         
 		// check that it's a video stream with subtitles
@@ -828,8 +827,8 @@ public class OmNewsPage extends CActivity {
 		    	 // gives 739 px, centred vertically.
 		    	 if(cdm.dLandscape){
 		    		 int h=vhold.getHeight();
-		    		 float era=1/0.6850f;
-	    		     int w = (int) (h*era);
+		    		 float widthPerHeight=1/(float) aspect;
+	    		     int w = (int) (h*widthPerHeight);
 	    		     RelativeLayout.LayoutParams videoLayout = new RelativeLayout.LayoutParams(w,h);
 		    		 videoLayout.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
 		 		     VideoView vv = (VideoView)findViewById(R.id.vv);
@@ -1214,7 +1213,7 @@ public class OmNewsPage extends CActivity {
      * Generated ids start at 1 and grow by one for each call.
      */
     public int getNewId(){
-        elementc++;
-        return elementc;    	
+        elementCount++;
+        return elementCount;    	
     }
 }
