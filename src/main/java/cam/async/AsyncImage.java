@@ -61,7 +61,7 @@ public class AsyncImage extends AsyncTask<String, Void, String> {
 		// failure.
 		try {
 			URL url= new URL(imgurl);
-			URLConnection curl=(URLConnection) url.openConnection();
+			URLConnection curl=url.openConnection();
 			curl.setReadTimeout(15000); //15 seg read timeout
 			curl.setConnectTimeout(10000); //10 seg conn timeout
 	    	is=curl.getInputStream();

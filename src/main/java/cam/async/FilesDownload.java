@@ -64,7 +64,7 @@ View.OnClickListener mylistener;
 					      }else{
 					    			Log.v("NOT USING CACHE","DOWNLOADING "+murl);
 					    			URL url= new URL(murl);
-					    			URLConnection curl=(URLConnection) url.openConnection();
+					    			URLConnection curl=url.openConnection();
 					    			curl.setReadTimeout(READ_TIMEOUT/*ms*/);
 					    			curl.setConnectTimeout(CONN_TIME/*ms*/);
 					    	    	is=curl.getInputStream();
@@ -87,7 +87,7 @@ View.OnClickListener mylistener;
 				}else{
 						    			Log.v("NOT USING CACHE","DOWNLOADING "+murl);
 						    			URL url= new URL(murl);
-						    			URLConnection curl=(URLConnection) url.openConnection();
+						    			URLConnection curl=url.openConnection();
 						    			curl.setReadTimeout(READ_TIMEOUT/*ms*/);
 						    			curl.setConnectTimeout(CONN_TIME/*ms*/);
 						    	    	is=curl.getInputStream();

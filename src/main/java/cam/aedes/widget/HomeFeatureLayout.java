@@ -35,7 +35,7 @@ import java.util.ArrayList;
  */
 public class HomeFeatureLayout extends HorizontalScrollView {
     private GestureDetector mGestureDetector;
-    private ArrayList mItems = null;
+    private ArrayList<VideoObject> mItems = null;
     private int mActiveFeature = 0;
     private static final int SWIPE_MIN_DISTANCE = 250;
     private static final int SWIPE_THRESHOLD_VELOCITY = 10;
@@ -63,7 +63,7 @@ public class HomeFeatureLayout extends HorizontalScrollView {
         
         mItems = items;
         for(int i = 0; i < items.size(); i++) {
-        	final VideoObject vo=(VideoObject) mItems.get(i);
+        	final VideoObject vo=mItems.get(i);
         	new Semantics( activity);
        	
         	int layout=R.layout.scrollmainitem;

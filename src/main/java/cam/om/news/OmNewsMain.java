@@ -181,9 +181,9 @@ public class OmNewsMain extends CActivity {
 
 		}
 
-		mDrawerLayout = (android.support.v4.widget.DrawerLayout) findViewById(R.id.drawer_layout);
+		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		mDrawerLayout.setFocusableInTouchMode(false);
-		mDrawer = (View) findViewById(R.id.left_drawer_holder);
+		mDrawer = findViewById(R.id.left_drawer_holder);
 		mDrawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
 
 		mDrawerToggle = new ActionBarDrawerToggle(this, /* host Activity */
@@ -1777,8 +1777,8 @@ public class OmNewsMain extends CActivity {
 			div = 2.0f;
 
 		// generate height, width
-		int w = (int) ((float) cdm.dWidth / div);
-		int h = (int) ((float) w * aspect);
+		int w = (int) (cdm.dWidth / div);
+		int h = (int) (w * aspect);
 
 		// app logic
 		String title = vo.getP("titulo");
@@ -2038,10 +2038,9 @@ public class OmNewsMain extends CActivity {
 		tvTitle.setId(getNewId());
 		tvTitle.setText(name);
 
-		// -0x1 is 0xFFFFFFFF, opaque white. It marks the item matching the current filter, and the
-		// tab strip scrolls to it.
+		// White marks the item matching the current filter, and the tab strip scrolls to it.
 		if (filter.equalsIgnoreCase(slug)) {
-			tvTitle.setTextColor(-0x1);
+			tvTitle.setTextColor(Color.WHITE);
 			tvTitle.requestFocus();
 			((HorizontalScrollView) findViewById(R.id.hsvTabMenu)).scrollTo(tvTitle.getLeft(), 0);
 		}
