@@ -102,7 +102,6 @@ public class NewDownloadFilesTask extends AsyncTask<String, Void, String> {
 				conn.setConnectTimeout(12000); // 12s connection timeout
 				conn.setReadTimeout(12000); // 12s read timeout
 				// On any failure content keeps its previous value and nothing is saved.
-				this.isp = null;
 				this.isp = new InputSource(conn.getInputStream());
 				content = StreamToString(isp.getByteStream()); // set content
 				// Saved even when empty. Rewriting the file resets the lastModified time that

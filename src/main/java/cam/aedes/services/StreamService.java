@@ -83,7 +83,7 @@ public class StreamService extends Service implements
             mp.setDataSource(url);
             mp.setOnPreparedListener(this);
             mp.prepareAsync();
-       	} catch (Exception e) {};
+       	} catch (Exception e) {}
     }
 
     /** Begins the playback */

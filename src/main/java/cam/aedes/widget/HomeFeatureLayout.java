@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import app.draberel.R;
 
-import cam.aedes.Semantics;
 import cam.om.news.OmNewsText;
 import cam.om.objects.VideoObject;
 
@@ -64,7 +63,6 @@ public class HomeFeatureLayout extends HorizontalScrollView {
         mItems = items;
         for(int i = 0; i < items.size(); i++) {
         	final VideoObject vo=mItems.get(i);
-        	new Semantics( activity);
        	
         	int layout=R.layout.scrollmainitem;
         	// categoria and titulo must be non-null, because they are passed to toUpperCase and

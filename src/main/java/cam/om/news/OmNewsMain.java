@@ -322,7 +322,7 @@ public class OmNewsMain extends CActivity {
 		this.content = content;
 		this.filter = filter;
 		this.formal = formal;
-		isTextualHome = false;;
+		isTextualHome = false;
 
 		// A non-empty filter outside the home switches the back key from the exit dialog to
 		// retroTransformActivity.
@@ -596,7 +596,7 @@ public class OmNewsMain extends CActivity {
 				transformActivity("", "", "");
 				closeDrawers();
 			}
-		});;
+		});
 
 		findViewById(R.id.menuNoticiasPortada).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -604,7 +604,7 @@ public class OmNewsMain extends CActivity {
 				transformActivity("rss", "portada", "");
 				closeDrawers();
 			}
-		});;
+		});
 
 		findViewById(R.id.menuNoticiasLatam).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -612,7 +612,7 @@ public class OmNewsMain extends CActivity {
 				transformActivity("rss", "latam", "");
 				closeDrawers();
 			}
-		});;
+		});
 
 		findViewById(R.id.menuNoticiasMundo).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -620,7 +620,7 @@ public class OmNewsMain extends CActivity {
 				transformActivity("rss", "mundo", "");
 				closeDrawers();
 			}
-		});;
+		});
 
 		findViewById(R.id.menuNoticiasDeporte).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -628,7 +628,7 @@ public class OmNewsMain extends CActivity {
 				transformActivity("rss", "deporte", "");
 				closeDrawers();
 			}
-		});;
+		});
 
 		findViewById(R.id.menuNoticiasCultura).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -636,7 +636,7 @@ public class OmNewsMain extends CActivity {
 				transformActivity("rss", "cultura", "");
 				closeDrawers();
 			}
-		});;
+		});
 
 		findViewById(R.id.menuVideosNoticias).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -644,7 +644,7 @@ public class OmNewsMain extends CActivity {
 				transformActivity("noticia", "", "");
 				closeDrawers();
 			}
-		});;
+		});
 
 		findViewById(R.id.menuVideosEntrevistas).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -652,7 +652,7 @@ public class OmNewsMain extends CActivity {
 				transformActivity("entrevista", "", "");
 				closeDrawers();
 			}
-		});;
+		});
 
 		findViewById(R.id.menuVideosSeriados).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -660,7 +660,7 @@ public class OmNewsMain extends CActivity {
 				transformActivity("seriado", "", "");
 				closeDrawers();
 			}
-		});;
+		});
 
 		findViewById(R.id.menuVideosDocumentales).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -668,7 +668,7 @@ public class OmNewsMain extends CActivity {
 				transformActivity("documental", "", "");
 				closeDrawers();
 			}
-		});;
+		});
 
 		findViewById(R.id.menuVideosEspeciales).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -676,7 +676,7 @@ public class OmNewsMain extends CActivity {
 				transformActivity("especial-web", "", "");
 				closeDrawers();
 			}
-		});;
+		});
 
 		findViewById(R.id.menuVideosInfografias).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -684,7 +684,7 @@ public class OmNewsMain extends CActivity {
 				transformActivity("infografia", "", "");
 				closeDrawers();
 			}
-		});;
+		});
 
 		findViewById(R.id.menuMultimedia).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -692,7 +692,7 @@ public class OmNewsMain extends CActivity {
 				transformActivity("rss", "galerias", "");
 				closeDrawers();
 			}
-		});;
+		});
 
 		findViewById(R.id.menuBlogs).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -700,7 +700,7 @@ public class OmNewsMain extends CActivity {
 				transformActivity("rss", "blogs", "");
 				closeDrawers();
 			}
-		});;
+		});
 
 		findViewById(R.id.menuOpinionArticulos).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -708,7 +708,7 @@ public class OmNewsMain extends CActivity {
 				transformActivity("rss", "opinion_articulos", "");
 				closeDrawers();
 			}
-		});;
+		});
 
 		findViewById(R.id.menuOpinionEntrevistas).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -716,7 +716,7 @@ public class OmNewsMain extends CActivity {
 				transformActivity("rss", "opinion_entrevistas", "");
 				closeDrawers();
 			}
-		});;
+		});
 
 		findViewById(R.id.menuProgramas).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -724,7 +724,7 @@ public class OmNewsMain extends CActivity {
 				transformActivity("programa", "", "");
 				closeDrawers();
 			}
-		});;
+		});
 
 		findViewById(R.id.menuReportajes).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -732,7 +732,7 @@ public class OmNewsMain extends CActivity {
 				transformActivity("reportaje", "", "");
 				closeDrawers();
 			}
-		});;
+		});
 
 		findViewById(R.id.menuAbout).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -740,7 +740,7 @@ public class OmNewsMain extends CActivity {
 				loadExtraActivity();
 				closeDrawers();
 			}
-		});;
+		});
 
 		findViewById(R.id.menuLive).setOnClickListener(new View.OnClickListener() {
 			@Override

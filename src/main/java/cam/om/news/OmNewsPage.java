@@ -111,7 +111,7 @@ public class OmNewsPage extends CActivity {
 	 * Height-to-width ratio for the player box. A holder 1080 px wide gets a height of 739 (1080 *
 	 * 0.685 = 739.8, truncated).
 	 */
-	final double aspect=0.6850;;
+	final double aspect=0.6850;
 	
 
     // ChromeCast
@@ -840,7 +840,7 @@ public class OmNewsPage extends CActivity {
 	    		        videoLayout.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);	    		        
 	    		        VideoView vv = (VideoView)findViewById(R.id.vv);
 	    		        vv.setLayoutParams(videoLayout);
-		    	 };
+		    	 }
 		        ViewTreeObserver obs = vhold.getViewTreeObserver(); 
 		        obs.removeGlobalOnLayoutListener(this); 
 		    } 

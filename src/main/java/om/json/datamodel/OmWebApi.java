@@ -164,8 +164,6 @@ public class OmWebApi {
 			subkind = "&tipo=infografia";
 		}
 
-		kind.equalsIgnoreCase("seriado");
-		kind.equalsIgnoreCase("programa");
 		return baseurl + "/" + kind + "/?ultimo=100" + subkind;
 	}
 
