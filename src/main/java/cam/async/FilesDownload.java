@@ -170,8 +170,7 @@ View.OnClickListener mylistener;
 	 * */
 	public InputStream StringToStream(String s){
 		// getBytes uses the platform default charset, as StreamToString's reader does.
-		ByteArrayInputStream b= new ByteArrayInputStream(s.getBytes());
-		return b;
+		return new ByteArrayInputStream(s.getBytes());
 	}
 		
 	/**

@@ -156,8 +156,7 @@ public class HomeFeatureLayout extends HorizontalScrollView {
     public int getNewId() {
     	// The product is below 12 and is truncated, giving 0 to 11; repeated calls can return the
     	// same value.
-    	int myrand=(int) ((Math.random())*12*Math.random());
-    	return myrand;        
+    	return (int) (Math.random()*12*Math.random());
     }
     
     class MyGestureDetector extends GestureDetector.SimpleOnGestureListener {
