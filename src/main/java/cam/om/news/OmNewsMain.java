@@ -267,13 +267,13 @@ public class OmNewsMain extends CActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean ns = false;
+		boolean handled = false;
 
 		// The menu key toggles the drawer and consumes the event.
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			toggleDrawer();
 
-			ns = true;
+			handled = true;
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// At a section root, back asks before finishing. Inside a sub-section it returns to
 			// the section root.
@@ -296,9 +296,9 @@ public class OmNewsMain extends CActivity {
 				retroTransformActivity();
 			}
 		} else {
-			ns = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return ns;
+		return handled;
 	}
 
 	public void loadExtraActivity() {

@@ -178,7 +178,7 @@ public class OmNewsPage extends CActivity {
 		LocalBroadcastManager bManager = LocalBroadcastManager.getInstance(this);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(OmNewsPage.STOP_DOWNLOAD);
-		bManager.registerReceiver(RTReceiver, intentFilter);
+		bManager.registerReceiver(stopDownloadReceiver, intentFilter);
 		
 		
 		
@@ -281,7 +281,7 @@ public class OmNewsPage extends CActivity {
     }
 
     protected void onDestroy() {
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(RTReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(stopDownloadReceiver);
         if(mApiClient!=null){mApiClient.disconnect();}
         super.onDestroy();
     }
@@ -330,16 +330,16 @@ public class OmNewsPage extends CActivity {
  
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		
-		boolean fire=false;
+		boolean handled=false;
 		// In full screen any key, not only back, leaves full screen and is consumed. In live mode
 		// that also closes the activity.
 		if(fullscrmode){
 			returnFromFullScr();	
-			fire=true;
+			handled=true;
 		}else{
-			fire=super.onKeyDown(keyCode, event);
+			handled=super.onKeyDown(keyCode, event);
 		}
-	return fire;
+	return handled;
 	}	
 	
 	
@@ -378,7 +378,7 @@ public class OmNewsPage extends CActivity {
     	
     	findViewById(R.id.imageOverPlay).setOnClickListener(toggle_play_stop);
     	
-    	findViewById(R.id.aciCompartir).setOnClickListener(popUpOpen);
+    	findViewById(R.id.aciCompartir).setOnClickListener(shareThis);
     	findViewById(R.id.aciFullScre).setOnClickListener(fullScr);
     	
     	findViewById(R.id.iback).setOnClickListener(selfClose);
@@ -686,7 +686,7 @@ public class OmNewsPage extends CActivity {
     
     
     
-    private View.OnClickListener popUpOpen= new View.OnClickListener() {
+    private View.OnClickListener shareThis= new View.OnClickListener() {
         public void onClick(View v) {	
         	invokeShareIntent();   	  
         }
@@ -716,7 +716,7 @@ public class OmNewsPage extends CActivity {
     };
     
     
-    private BroadcastReceiver RTReceiver = new BroadcastReceiver(){      
+    private BroadcastReceiver stopDownloadReceiver = new BroadcastReceiver(){      
 		@Override      
 		public void onReceive(final Context context, final Intent intent) {      
 			Log.v("intent recived", "broadcast Received: " + intent.getAction());

@@ -144,7 +144,7 @@ public class OmNewsText extends CActivity {
 
 	public void startInterface() {
 		findViewById(R.id.iback).setOnClickListener(selfClose);
-		findViewById(R.id.aciCompartir).setOnClickListener(popUpOpen);
+		findViewById(R.id.aciCompartir).setOnClickListener(shareThis);
 
 	}
 
@@ -228,7 +228,7 @@ public class OmNewsText extends CActivity {
 		((TextView) findViewById(R.id.tvLoading)).setText(error);
 	}
 
-	private OnClickListener popUpOpen = new OnClickListener() {
+	private OnClickListener shareThis = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			invokeShareIntent();
