@@ -58,7 +58,7 @@ public class OmNewsText extends CActivity {
 							Thread.currentThread().getContextClassLoader());
 			Method setThreadPolicyMethod = strictModeClass.getMethod(
 					"setThreadPolicy", threadPolicyClass);
-			Method detectAllMethod = threadPolicyBuilderClass
+			Method permitAllMethod = threadPolicyBuilderClass
 					.getMethod("permitAll");
 			Method penaltyMethod = threadPolicyBuilderClass
 					.getMethod("penaltyLog");
@@ -70,7 +70,7 @@ public class OmNewsText extends CActivity {
 			// Each builder call returns the builder, so the calls are chained: permitAll, then
 			// penaltyLog, then build. If any lookup or call throws, the thread keeps its current
 			// policy.
-			Object obj = detectAllMethod.invoke(threadPolicyBuilderObject);
+			Object obj = permitAllMethod.invoke(threadPolicyBuilderObject);
 			obj = penaltyMethod.invoke(obj);
 			Object threadPolicyObject = buildMethod.invoke(obj);
 			setThreadPolicyMethod.invoke(strictModeClass, threadPolicyObject);
